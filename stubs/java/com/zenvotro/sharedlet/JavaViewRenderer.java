@@ -1,0 +1,18 @@
+// Stand-in for the Zenvotro host's JavaViewRenderer: renders a view as a Java component.
+package com.zenvotro.sharedlet;
+
+import java.awt.Component;
+
+public class JavaViewRenderer implements SharedletViewRenderer {
+  private SharedletView view;
+  private Component component;
+
+  public JavaViewRenderer(SharedletView view, Component component) {
+    this.view = view;
+    this.component = component;
+  }
+
+  public Object getRendering() {
+    return component;
+  }
+}
