@@ -7,14 +7,25 @@ import static org.junit.Assert.assertTrue;
 
 import com.zenvotro.host.MeetingWebServer;
 import com.zenvotro.host.SharedletHost;
+import com.zenvotro.naming.ContextManager;
+import com.zenvotro.sharedlet.CapabilitiesManager;
 import com.zenvotro.sharedlet.LauncherService;
 import com.zenvotro.sharedlet.PersistentStoreService;
+import com.zenvotro.util.misc.FileDocument;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JToolTip;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -70,11 +81,56 @@ public class AddressToolViewTest {
     return new String(Files.readAllBytes(f.toPath()), "UTF-8");
   }
 
+  void command(String command) {
+    view.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, command));
+  }
+
+  static MouseEvent releasedInside(JButton button) {
+    return new MouseEvent(button, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false);
+  }
+
+  void awaitDownload() throws Exception {
+    for (int i = 0; i < 200 && view.m_downloadCompleteDialog == null; i++) {
+      Thread.sleep(50);
+    }
+    assertTrue(view.m_downloadCompleteDialog.isVisible());
+  }
+
+  void typeDirectory(String directory) {
+    view.m_selectDownloadDialog.jRadioButton2.setSelected(true);
+    view.m_selectDownloadDialog.jTextField1.setText(directory);
+  }
+
+  static String shownTip() {
+    String tip = null;
+    Window[] windows = Window.getWindows();
+    for (int i = 0; i < windows.length && tip == null; i++) {
+      tip = shownTip(windows[i]);
+    }
+    return tip;
+  }
+
+  static String shownTip(Component c) {
+    if (c instanceof JToolTip && c.isShowing()) {
+      return ((JToolTip) c).getTipText();
+    }
+    Component[] children = c instanceof Container ? ((Container) c).getComponents() : new Component[0];
+    for (int i = 0; i < children.length; i++) {
+      String tip = shownTip(children[i]);
+      if (tip != null) {
+        return tip;
+      }
+    }
+    return null;
+  }
+
   @After
   public void stop() {
-    java.awt.Window[] windows = java.awt.Window.getWindows();
+    Window[] windows = Window.getWindows();
     for (int i = 0; i < windows.length; i++) {
-      windows[i].dispose();
+      if (windows[i].isShowing()) {
+        windows[i].dispose();
+      }
     }
     if (server != null) {
       server.stop();
@@ -100,5 +156,132 @@ public class AddressToolViewTest {
     start("mallory");
     assertEquals(0, view.m_addressComboBox.getElementCount());
     assertFalse(view.m_nextButton.isEnabled());
+  }
+
+  @Test
+  public void downloadsEveryMissingFileToTheTemporaryFolder() throws Exception {
+    start("alice");
+    command("Download");
+    awaitDownload();
+    String folder = store.getTemporaryFileRoot();
+    assertEquals("Agenda: figures", read(new File(folder, "agenda.txt")));
+    assertEquals("Slides: costs", read(new File(folder, "slides notes.txt")));
+    assertEquals(folder, store.getParameter("m1.slides notes.txt"));
+
+    view.m_downloadButton_mouseReleased(releasedInside(view.m_downloadButton));
+    assertTrue(view.m_noMissingFileDialog.isVisible());
+  }
+
+  @Test
+  public void advancedModeInvalidFolderAndCancel() throws Exception {
+    start("alice");
+    File folder = tmp.newFolder("chosen");
+    command("Advanced");
+    typeDirectory(new File(folder, "none").getPath());
+    command("Download");
+    assertTrue(view.m_invalidDirDialog.isVisible());
+    assertEquals(0, folder.list().length);
+
+    typeDirectory(folder.getPath());
+    view.m_selectDownloadDialog.checkBoxes[0].setSelected(false);
+    command("Download");
+    awaitDownload();
+    assertEquals(1, folder.list().length);
+    assertEquals("Slides: costs", read(new File(folder, "slides notes.txt")));
+
+    view.m_downloadButton_mouseReleased(releasedInside(view.m_downloadButton));
+    assertEquals(1, view.m_missingFilesVector.size());
+    command("Cancel");
+    assertNull(view.m_selectDownloadDialog);
+    assertEquals(1, folder.list().length);
+    assertNull(store.getParameter("m1.agenda.txt"));
+  }
+
+  @Test
+  public void anOlderLocalCopyIsMissingANewerOneIsLaunched() throws Exception {
+    File local = new File(tmp.getRoot(), "presenter");
+    write(new File(local, "agenda.txt"), "local agenda");
+    write(new File(local, "slides notes.txt"), "old slides");
+    new File(local, "slides notes.txt").setLastModified(INDEX_TIME - 1000);
+    start("alice");
+    assertEquals(1, view.m_missingFilesVector.size());
+    assertEquals("slides notes.txt", ((FileDocument) view.m_missingFilesVector.elementAt(0)).getName());
+
+    view.m_nextButton_mouseReleased(releasedInside(view.m_nextButton));
+    assertEquals(agenda.getPath(), launched.lastElement());
+  }
+
+  @Test
+  public void nextAndPreviousOpenEachDocument() throws Exception {
+    start("alice");
+    view.m_nextButton_mouseReleased(releasedInside(view.m_nextButton));
+    assertFalse(view.m_previousButton.isEnabled());
+    assertEquals(slides.getPath(), view.m_nextButton.getToolTipText());
+    assertEquals(1, view.m_selectDownloadDialog.getSelectedFiles().size());
+    command("Download");
+    awaitDownload();
+    assertEquals(new File(store.getTemporaryFileRoot(), "agenda.txt").getPath(), launched.lastElement());
+
+    view.m_nextButton_mouseReleased(releasedInside(view.m_nextButton));
+    command("Cancel");
+    view.m_nextButton_mouseReleased(releasedInside(view.m_nextButton));
+    assertFalse(view.m_nextButton.isEnabled());
+    assertEquals(slides.getPath(), view.m_previousButton.getToolTipText());
+    assertTrue(read(new File((String) launched.lastElement())).contains("URL=" + WEB));
+
+    view.m_previousButton_mouseReleased(releasedInside(view.m_previousButton));
+    assertTrue(view.m_nextButton.isEnabled());
+    assertEquals(WEB, view.m_nextButton.getToolTipText());
+    assertEquals(agenda.getPath(), view.m_previousButton.getToolTipText());
+  }
+
+  @Test
+  public void aTypedAddressIsInsertedAfterTheCurrentOneAndOpened() throws Exception {
+    start("alice");
+    view.m_nextButton_mouseReleased(releasedInside(view.m_nextButton));
+    view.m_addressComboBox.jTextField1.setText("http://typed.example.org/");
+    view.m_addressComboBox.jTextField1.postActionEvent();
+    assertEquals("http://typed.example.org/", view.m_addressComboBox.getElementAt(1));
+    assertEquals(4, view.m_documentsVector.size());
+    assertEquals(1, view.m_addressComboBox.getSelectedIndex());
+    assertTrue(read(new File((String) launched.lastElement())).contains("URL=http://typed.example.org/"));
+  }
+
+  @Test
+  public void onlyTheHostKeepsTheDownloadButtonAndTheList() throws Exception {
+    start("alice");
+    CapabilitiesManager roles =
+        (CapabilitiesManager) ContextManager.getInitialContext().lookup("services/CapabilitiesManager");
+    roles.setRole(AddressToolSharedletInfo.g_sharedletMIME, "Participant");
+    assertEquals(-1, view.getComponentIndex(view.m_downloadButton));
+    assertEquals(0, view.m_addressComboBox.getElementCount());
+    assertFalse(view.m_nextButton.isEnabled());
+
+    roles.setRole(AddressToolSharedletInfo.g_sharedletMIME, "Host");
+    roles.setRole(AddressToolSharedletInfo.g_sharedletMIME, "Host");
+    assertEquals(0, view.getComponentIndex(view.m_downloadButton));
+    assertEquals(3, view.m_addressComboBox.getElementCount());
+  }
+
+  @Test
+  public void deactivateClosesTheDialogs() throws Exception {
+    start("alice");
+    typeDirectory(new File(tmp.getRoot(), "none").getPath());
+    command("Download");
+    assertTrue(view.m_invalidDirDialog.isVisible());
+    view.deactivate();
+    assertFalse(view.m_invalidDirDialog.isVisible());
+    assertFalse(view.m_selectDownloadDialog.isVisible());
+  }
+
+  @Test
+  public void aButtonsTipShowsAfterTheDelay() throws Exception {
+    start("alice");
+    JButton next = view.m_nextButton;
+    next.dispatchEvent(new MouseEvent(next, MouseEvent.MOUSE_ENTERED, System.currentTimeMillis(), 0, 5, 5, 0, false));
+    Thread.sleep(1000);
+    assertNull(shownTip());
+    Thread.sleep(1500);
+    assertEquals(agenda.getPath(), shownTip());
   }
 }
