@@ -4,11 +4,9 @@ package com.zenvotro.sharedlet;
 import java.awt.Component;
 
 public class JavaViewRenderer implements SharedletViewRenderer {
-  private SharedletView view;
   private Component component;
 
   public JavaViewRenderer(SharedletView view, Component component) {
-    this.view = view;
     this.component = component;
   }
 
