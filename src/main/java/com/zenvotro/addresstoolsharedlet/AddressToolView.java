@@ -1090,7 +1090,7 @@ public class AddressToolView extends JToolBar
 			LogManager.err("AddressToolSharedlet", "Unable to open stream to URL: " + u);
 			return null;
 		}
-		StringBuffer out = new StringBuffer(nRead);
+		StringBuffer out = new StringBuffer(Math.max(nRead, 0));
 		for (int i = 0; i < nRead; i++) {
 			out.append((char) buf[i]);
 		}
@@ -1098,6 +1098,8 @@ public class AddressToolView extends JToolBar
 		String line = out.toString();
 		int startIdx = line.indexOf("\"") + 1;
 		int endIdx = line.lastIndexOf("\"");
+		if (endIdx < startIdx)
+			return null;
 		return line.substring(startIdx, endIdx);
 	}
 

@@ -156,6 +156,12 @@ public class AddressToolViewTest {
     start("mallory");
     assertEquals(0, view.m_addressComboBox.getElementCount());
     assertFalse(view.m_nextButton.isEnabled());
+
+    File reply = tmp.newFile("empty-password-reply");
+    ContextManager.getInitialContext().bind("session_param/passwordURL", reply.toURI().toString());
+    view = (AddressToolView) new AddressToolViewInfo().createView();
+    assertEquals(0, view.getComponentIndex(view.m_downloadButton));
+    assertEquals(0, view.m_addressComboBox.getElementCount());
   }
 
   @Test
