@@ -960,7 +960,7 @@ public class AddressToolView extends JToolBar
 
 	}
 
-	public JButton buildToolBarButton(String imageLocation, Border border, Border border1,
+	public JButton buildToolBarButton(String imageLocation, Border enteredBorder, Border pressedBorder,
 			java.awt.Color background) {
 		JButton button = new JButton();
 		ImageIcon icon = null;
@@ -973,7 +973,7 @@ public class AddressToolView extends JToolBar
 		button.setIcon(icon);
 		button.setBackground(background);
 		button.setBorder(null);
-		button.addMouseListener(new AddressToolViewClosure7(button, border, border1));
+		button.addMouseListener(new RolloverBorderListener(button, enteredBorder, pressedBorder));
 		return button;
 	}
 

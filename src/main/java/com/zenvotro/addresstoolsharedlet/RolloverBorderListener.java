@@ -6,16 +6,16 @@ import java.awt.event.MouseListener;
 import javax.swing.JButton;
 import javax.swing.border.Border;
 
-class AddressToolViewClosure7
+class RolloverBorderListener
     implements MouseListener {
   private final Border pressedBorder;
   private final Border enteredBorder;
   private final JButton button;
 
-  AddressToolViewClosure7(JButton aButton, Border primaryColor, Border secondaryColor) {
+  RolloverBorderListener(JButton aButton, Border anEnteredBorder, Border aPressedBorder) {
     button = aButton;
-    enteredBorder = primaryColor;
-    pressedBorder = secondaryColor;
+    enteredBorder = anEnteredBorder;
+    pressedBorder = aPressedBorder;
   }
 
   public void mouseClicked(MouseEvent e) {
