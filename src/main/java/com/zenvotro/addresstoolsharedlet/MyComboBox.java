@@ -70,27 +70,15 @@ public class MyComboBox
       jButton1.setMaximumSize(dim);
     }
     jTextField1.addActionListener(new ActionListener() {
-      private final MyComboBox comboBox;
-
-      {
-        comboBox = MyComboBox.this;
-      }
-
       public void actionPerformed(ActionEvent e) {
-        comboBox.jTextField1_actionPerformed(e);
+        jTextField1_actionPerformed(e);
       }
     });
     this.add(jTextField1, BorderLayout.CENTER);
     this.add(jButton1, BorderLayout.EAST);
     jButton1.addMouseListener(new MouseAdapter() {
-      private final MyComboBox comboBox;
-
-      {
-        comboBox = MyComboBox.this;
-      }
-
       public void mousePressed(MouseEvent e) {
-        comboBox.jButton1_mousePressed(e);
+        jButton1_mousePressed(e);
       }
     });
   } //end jbInit
@@ -300,66 +288,36 @@ public class MyComboBox
       jPanel1.setLayout(borderLayout1);
       this.jScrollPane1.setBorder(null);
       this.addFocusListener(new FocusAdapter() {
-        private final WindowList windowList;
-
-        {
-          windowList = WindowList.this;
-        }
-
         public void focusGained(FocusEvent e) {
-          windowList.this_focusGained(e);
+          this_focusGained(e);
         }
 
         public void focusLost(FocusEvent e) {
-          windowList.this_focusLost(e);
+          this_focusLost(e);
         }
       });
       this.jList1.addListSelectionListener(new ListSelectionListener() {
-        private final WindowList windowList;
-
-        {
-          windowList = WindowList.this;
-        }
-
         public void valueChanged(ListSelectionEvent e) {
-          windowList.jList1_valueChanged(e);
+          jList1_valueChanged(e);
         }
       });
       this.jList1.addFocusListener(new FocusAdapter() {
-        private final WindowList windowList;
-
-        {
-          windowList = WindowList.this;
-        }
-
         public void focusGained(FocusEvent e) {
-          windowList.jList1_focusGained(e);
+          jList1_focusGained(e);
         }
 
         public void focusLost(FocusEvent e) {
-          windowList.jList1_focusLost(e);
+          jList1_focusLost(e);
         }
       });
       this.jList1.addMouseMotionListener(new MouseMotionAdapter() {
-        private final WindowList windowList;
-
-        {
-          windowList = WindowList.this;
-        }
-
         public void mouseMoved(MouseEvent e) {
-          windowList.jList1_mouseMoved(e);
+          jList1_mouseMoved(e);
         }
       });
       this.jList1.addMouseListener(new MouseAdapter() {
-        private final WindowList windowList;
-
-        {
-          windowList = WindowList.this;
-        }
-
         public void mousePressed(MouseEvent e) {
-          windowList.jList1_mousePressed(e);
+          jList1_mousePressed(e);
         }
       });
       this.getContentPane().add(jPanel1, BorderLayout.CENTER);
