@@ -22,13 +22,11 @@ import com.zenvotro.util.ui.ZenvotroMessageDialog;
 import com.zenvotro.util.ui.ZenvotroToolTipManager;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Toolkit;
-import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -96,7 +94,7 @@ public class AddressToolView extends JToolBar
 	JLabel m_addressLabel = new JLabel();
 	private boolean active = false;
 	private boolean dialogHandled = false;
-	private java.awt.Color background;
+	private Color background;
 	private JavaViewRenderer renderer;
 
 	Border raisedBorder;
@@ -117,14 +115,14 @@ public class AddressToolView extends JToolBar
 		active = true;
 		if (m_selectDownloadDialog != null && !dialogHandled && !m_selectDownloadDialog.isKilledInInit()
 				&& capabilitiesManager.getRole(AddressToolSharedletInfo.g_sharedletMIME).equals("Host")) {
-			((Component) m_selectDownloadDialog).setVisible(true);
+			m_selectDownloadDialog.setVisible(true);
 		}
 	}
 
 	public void deactivate() {
 		active = false;
 		if (m_selectDownloadDialog != null) {
-			((Window) m_selectDownloadDialog).dispose();
+			m_selectDownloadDialog.dispose();
 		}
 		if (m_noMissingFileDialog != null) {
 			m_noMissingFileDialog.dispose();
@@ -191,7 +189,7 @@ public class AddressToolView extends JToolBar
 			return null;
 	}
 
-	public java.lang.Object getRendering() {
+	public Object getRendering() {
 		return this;
 	}
 
@@ -314,18 +312,13 @@ public class AddressToolView extends JToolBar
 		this.setLayout(gridBagLayout);
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.fill = GridBagConstraints.NONE;
-		gbc.gridx = 0;
 		gbc.weightx = 0.0f;
-		gbc.gridx = 1;
 		gbc.gridx = 2;
 		add(m_downloadButton, gbc);
-		gbc.gridx = 3;
 		gbc.gridx = 4;
 		add(m_previousButton, gbc);
-		gbc.gridx = 5;
 		gbc.gridx = 6;
 		add(m_nextButton, gbc);
-		gbc.gridx = 7;
 		gbc.gridx = 8;
 		add(m_addressLabel, gbc);
 		gbc.gridx = 9;
@@ -426,19 +419,19 @@ public class AddressToolView extends JToolBar
 		if (fName == null)
 			return;
 		String fDir = fChooser.getDirectory();
-		File _file = new File(fDir, fName);
+		File file = new File(fDir, fName);
 
-		if (_file == null)
+		if (file == null)
 			return;
 		lastDirectory = fChooser.getDirectory();
 
 		try {
 			// Launching application...
-			if (!launcherService.launch(new URL("file", "", _file.getPath()))) {
+			if (!launcherService.launch(new URL("file", "", file.getPath()))) {
 				showNoAppDialog();
 			} else {
-				String addr = _file.getPath();
-				FileDocument document = new FileDocument(fName, addr, true, _file.lastModified(), _file.length(), false);
+				String addr = file.getPath();
+				FileDocument document = new FileDocument(fName, addr, true, file.lastModified(), file.length(), false);
 
 				int index = 0;
 				if (!m_addressComboBox.contains(addr)) {
@@ -519,41 +512,38 @@ public class AddressToolView extends JToolBar
 
 			Node rootNode = doc.getDocumentElement();
 			NodeList nodeList = rootNode.getChildNodes();
-			int n = 0;
-			n++;
-			Node node, node1;
+			Node node, childNode;
 
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				node = nodeList.item(i);
 				if (node.getNodeType() != Node.ELEMENT_NODE) {
 					continue;
 				}
-				NodeList fileNodeList = node.getChildNodes();
-				for (int j = 0; j < fileNodeList.getLength(); j++) {
-					node1 = fileNodeList.item(j);
-					if (node1.getNodeType() != Node.ELEMENT_NODE) {
+				NodeList childNodeList = node.getChildNodes();
+				for (int j = 0; j < childNodeList.getLength(); j++) {
+					childNode = childNodeList.item(j);
+					if (childNode.getNodeType() != Node.ELEMENT_NODE) {
 						continue;
 					}
 
-					if (node1.getNodeName().equalsIgnoreCase("Name")) {
-						documentName = node1.getFirstChild().getNodeValue();
-						n++;
+					if (childNode.getNodeName().equalsIgnoreCase("Name")) {
+						documentName = childNode.getFirstChild().getNodeValue();
 					}
-					if (node1.getNodeName().equalsIgnoreCase("Path")) {
-						documentPath = node1.getFirstChild().getNodeValue();
+					if (childNode.getNodeName().equalsIgnoreCase("Path")) {
+						documentPath = childNode.getFirstChild().getNodeValue();
 					}
-					if (node1.getNodeName().equalsIgnoreCase("Visible")) {
-						if (node1.getFirstChild().getNodeValue().equalsIgnoreCase("Yes")) {
+					if (childNode.getNodeName().equalsIgnoreCase("Visible")) {
+						if (childNode.getFirstChild().getNodeValue().equalsIgnoreCase("Yes")) {
 							bIsPrepared = true;
 						} else {
 							bIsPrepared = false;
 						}
 					}
-					if (node1.getNodeName().equalsIgnoreCase("LastModified")) {
-						lastModification = Long.parseLong(node1.getFirstChild().getNodeValue());
+					if (childNode.getNodeName().equalsIgnoreCase("LastModified")) {
+						lastModification = Long.parseLong(childNode.getFirstChild().getNodeValue());
 					}
-					if (node1.getNodeName().equalsIgnoreCase("Size")) {
-						size = Long.parseLong(node1.getFirstChild().getNodeValue());
+					if (childNode.getNodeName().equalsIgnoreCase("Size")) {
+						size = Long.parseLong(childNode.getFirstChild().getNodeValue());
 					}
 				}
 				if (node.getNodeName().equalsIgnoreCase("File")) {
@@ -651,8 +641,6 @@ public class AddressToolView extends JToolBar
 
 		MeetingDocument document;
 		FileDocument fileDocument;
-		String str = null, localPath;
-		File file = null;
 		Vector missingFilesVector = new Vector();
 		for (int i = 0; i < nLength; i++) {
 			document = (MeetingDocument) m_documentsVector.elementAt(i);
@@ -676,7 +664,7 @@ public class AddressToolView extends JToolBar
 			m_selectDownloadDialog.setMissingFileVector(m_missingFilesVector);
 		}
 		if (active) {
-			((Component) m_selectDownloadDialog).setVisible(true);
+			m_selectDownloadDialog.setVisible(true);
 		}
 	}
 
@@ -685,8 +673,8 @@ public class AddressToolView extends JToolBar
 		if (command.equalsIgnoreCase("Cancel")) {
 			launchAfterDownload = false;
 			dialogHandled = true;
-			((Component) m_selectDownloadDialog).setVisible(false);
-			((Window) m_selectDownloadDialog).dispose();
+			m_selectDownloadDialog.setVisible(false);
+			m_selectDownloadDialog.dispose();
 			m_selectDownloadDialog = null;
 		} else if (command.equalsIgnoreCase("Advanced")) {
 			m_selectDownloadDialog.setAdvancedMode(!m_selectDownloadDialog.isAdvancedMode());
@@ -722,8 +710,8 @@ public class AddressToolView extends JToolBar
 				}
 			}.start();
 
-			((Component) m_selectDownloadDialog).setVisible(false);
-			((Window) m_selectDownloadDialog).dispose();
+			m_selectDownloadDialog.setVisible(false);
+			m_selectDownloadDialog.dispose();
 			m_selectDownloadDialog = null;
 		}
 	}
@@ -893,7 +881,6 @@ public class AddressToolView extends JToolBar
 			return fd.getpath();
 
 		String name = fd.getName();
-		boolean missing = true;
 		File file = null;
 		String path = persistentStoreService.getParameter(meetingID + "." + name);
 		if (path != null) {
@@ -902,7 +889,6 @@ public class AddressToolView extends JToolBar
 				persistentStoreService.setParameter(meetingID + "." + name, null);
 			} else {
 				if (file.lastModified() >= fd.getLastModified()) {
-					missing = false;
 					return file.getAbsolutePath();
 				}
 				fd.setLastModified(file.lastModified());
@@ -914,7 +900,6 @@ public class AddressToolView extends JToolBar
 
 		if (file.exists()) {
 			if (file.lastModified() >= fd.getLastModified()) {
-				missing = false;
 				return path;
 			}
 			fd.setLastModified(file.lastModified());
@@ -961,7 +946,7 @@ public class AddressToolView extends JToolBar
 	}
 
 	public JButton buildToolBarButton(String imageLocation, Border enteredBorder, Border pressedBorder,
-			java.awt.Color background) {
+			Color background) {
 		JButton button = new JButton();
 		ImageIcon icon = null;
 		try {
@@ -1001,7 +986,7 @@ public class AddressToolView extends JToolBar
 			m_previousButton.setToolTipText((String) (m_addressComboBox.getElementAt(m_currentSelectedIndex - 1)));
 		}
 
-		String addr = (String) m_addressComboBox.getSelectedValue();
+		String addr = m_addressComboBox.getSelectedValue();
 		if (addr == null)
 			return;
 
@@ -1029,8 +1014,8 @@ public class AddressToolView extends JToolBar
 				} else {
 					m_selectDownloadDialog.setMissingFileVector(vector);
 				}
-				if (!((Component) m_selectDownloadDialog).isVisible()) {
-					((Component) m_selectDownloadDialog).setVisible(true);
+				if (!m_selectDownloadDialog.isVisible()) {
+					m_selectDownloadDialog.setVisible(true);
 				}
 				launchAfterDownload = true; // after download is finished, launch it
 			}
