@@ -44,6 +44,7 @@ import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
@@ -694,7 +695,7 @@ public class AddressToolView extends JToolBar
 			File localFileDir = new File(downloadDirectory);
 			if (!localFileDir.isDirectory()) {
 				if (m_invalidDirDialog == null) {
-					m_invalidDirDialog = new ZenvotroMessageDialog(null, "Not valid directory", "Error", 0);
+					m_invalidDirDialog = new ZenvotroMessageDialog(null, "Not valid directory", "Error", JOptionPane.ERROR_MESSAGE);
 				}
 				m_invalidDirDialog.setVisible(true);
 				return;
@@ -788,7 +789,7 @@ public class AddressToolView extends JToolBar
 						} else {
 							if (m_downloadInterruptedDialog == null) {
 								m_downloadInterruptedDialog = new ZenvotroMessageDialog(null,
-										"Download interrupted by user...", "Warning", 2);
+										"Download interrupted by user...", "Warning", JOptionPane.WARNING_MESSAGE);
 							}
 							m_downloadInterruptedDialog.setVisible(true);
 							break;
@@ -827,7 +828,7 @@ public class AddressToolView extends JToolBar
 		progressMonitor.close();
 
 		if (m_downloadCompleteDialog == null) {
-			m_downloadCompleteDialog = new ZenvotroMessageDialog(null, "Download Complete!", "Download", 1);
+			m_downloadCompleteDialog = new ZenvotroMessageDialog(null, "Download Complete!", "Download", JOptionPane.INFORMATION_MESSAGE);
 		}
 		m_downloadCompleteDialog.setVisible(true);
 	}
@@ -847,7 +848,7 @@ public class AddressToolView extends JToolBar
 	private void showNoAppDialog() {
 		if (m_noAppDialog == null) {
 			m_noAppDialog = new ZenvotroMessageDialog(null,
-					"No application available on your\nmachine to support this document", "Error", 0);
+					"No application available on your\nmachine to support this document", "Error", JOptionPane.ERROR_MESSAGE);
 		}
 		m_noAppDialog.setVisible(true);
 	}
@@ -936,7 +937,7 @@ public class AddressToolView extends JToolBar
 		if (m_missingFilesVector == null || m_missingFilesVector.size() == 0) {
 			if (m_noMissingFileDialog == null) {
 				m_noMissingFileDialog = new ZenvotroMessageDialog(m_downloadButton, "No missing files.", "Download",
-						1, -1, null);
+						JOptionPane.INFORMATION_MESSAGE, JOptionPane.DEFAULT_OPTION, null);
 			}
 			m_noMissingFileDialog.setVisible(true);
 		} else {
