@@ -96,7 +96,6 @@ public class MyComboBox
       window.setVisible(true);
       window.setVisible(true);
     }
-    return;
   }
 
   public void addActionListener(ActionListener l) {
@@ -178,7 +177,7 @@ public class MyComboBox
 
   }
 
-  public void removerElementAt(int index) {
+  public void removeElementAt(int index) {
     window.listmodel.removeElementAt(index);
 
   }
@@ -213,13 +212,8 @@ public class MyComboBox
   public void setSelectedIndex(int index) {
     this.lastSelectedIndex = index;
     if ( (index >= 0) && (index <= window.listmodel.getSize() - 1)) {
-      lastSelectedIndex = index;
       window.jList1.setSelectedIndex(index);
       jTextField1.setText( (String) window.listmodel.getElementAt(index));
-      return;
-    }
-    else {
-      return;
     }
   }
 
@@ -257,7 +251,6 @@ public class MyComboBox
     for (int i = 0; i < actionListeners.size(); i++) {
       ( (ActionListener) actionListeners.elementAt(i)).actionPerformed(e);
     }
-    return;
   }
 
   class WindowList
@@ -363,7 +356,6 @@ public class MyComboBox
       jTextField1.setText( (String) listmodel.elementAt(index));
       setVisible(false);
       fireActionPerformed();
-      return;
     }
   } //end inner class
 

@@ -44,7 +44,7 @@ public class SelectDownloadDialog extends ZenvotroJDialog
 
   JRadioButton jRadioButton1 = new JRadioButton();
   JRadioButton jRadioButton2 = new JRadioButton();
-  ButtonGroup radionButtonGroup = new ButtonGroup();
+  ButtonGroup radioButtonGroup = new ButtonGroup();
   VerticalFlowLayout verticalFlowLayout2 = new VerticalFlowLayout();
   JPanel jPanel6 = new JPanel();
   JTextField jTextField1 = new JTextField(40);
@@ -165,8 +165,8 @@ public class SelectDownloadDialog extends ZenvotroJDialog
             this_windowClosing(e);
           }
         });
-    radionButtonGroup.add(jRadioButton1);
-    radionButtonGroup.add(jRadioButton2);
+    radioButtonGroup.add(jRadioButton1);
+    radioButtonGroup.add(jRadioButton2);
     jPanel4.setLayout(verticalFlowLayout2);
     jPanel6.setLayout(borderLayout1);
     jTextField1.setEditable(false);
@@ -340,8 +340,7 @@ public class SelectDownloadDialog extends ZenvotroJDialog
   {
     try
     {
-      Thread t = Thread.currentThread();
-      t.sleep(20);
+      Thread.sleep(20);
     }
     catch (Exception ex)
     {
